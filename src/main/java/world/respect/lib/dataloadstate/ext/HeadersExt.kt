@@ -41,7 +41,7 @@ fun Headers.isNotModified(
             // With no Last-Modified the response is treated as modified. Equal timestamps count as
             // not modified.
             responseETagAndLastModified.lastModified != null &&
-                responseETagAndLastModified.lastModified <= fromHttpToGmtDate(ifModifiedSinceValue)
+                responseETagAndLastModified.lastModified <= ifModifiedSinceValue.fromHttpToGmtDate()
                     .toInstant()
         }
 

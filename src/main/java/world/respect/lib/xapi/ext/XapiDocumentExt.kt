@@ -1,7 +1,10 @@
 package world.respect.lib.xapi.ext
 
 import io.ktor.http.ContentType
+import io.ktor.util.date.GMTDate
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 
@@ -25,3 +28,18 @@ suspend fun XapiDocument.jsonKeys(json: Json): Set<String> {
         xapiDocument = this
     ).keys
 }
+
+/**
+ * Decodes the document's JSON content.
+ */
+fun <T> decodeFromXapiDocument(
+    json: Json,
+    serializer: DeserializationStrategy<T>,
+    xapiDocument: XapiDocument,
+) = json.decodeFromString(serializer, xapiDocument.content)
+
+/**
+ * Encodes the value as an application/json document.
+ */
+fun <T> Json.encodeToXapiDocument(serializer: SerializationStrategy<T>, value: T, updated: GMTDate) =
+    XapiDocument(encodeToString(serializer, value), ContentType.Application.Json.toString(), updated)

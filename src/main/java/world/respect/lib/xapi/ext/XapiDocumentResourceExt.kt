@@ -55,6 +55,6 @@ suspend fun <SingleDocParams, T> XapiDocumentResource<*, SingleDocParams>.getJso
     // Only loaded data is decoded; other load states pass through mapAsync, and a decode failure
     // surfaces from here.
     return get(docParams).mapAsync {
-        json.decodeFromXapiDocument(deserializer, it)
+        decodeFromXapiDocument(json, deserializer, it)
     }
 }
