@@ -9,14 +9,15 @@ import java.util.List;
 public class SchoolServer {
 
     public static void main(String[] args) throws Exception {
-        var server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+        var address = new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0]));
+        var server = HttpServer.create(address, 0);
         server.createContext("/login", exchange -> {
             var form = new HashMap<String, String>();
             for (String field : new String(exchange.getRequestBody().readAllBytes()).split("&")) {
                 String[] pair = (field + "=").split("=");
                 form.put(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
             }
-            boolean known = List.of(args).contains(form.get("username") + ":" + form.get("password"));
+            var known = List.of(args).contains(form.get("username") + ":" + form.get("password"));
             exchange.sendResponseHeaders(known ? 200 : 401, -1);
             exchange.close();
         });

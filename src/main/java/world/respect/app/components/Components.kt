@@ -31,10 +31,10 @@ fun RespectPasswordField(
     enabled: Boolean,
 ) {
     OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
-        modifier = modifier,
-        enabled = enabled,
+        value,
+        onValueChange,
+        modifier,
+        enabled,
         label = label,
         supportingText = supportingText,
         isError = isError,
@@ -44,7 +44,7 @@ fun RespectPasswordField(
     )
 }
 
-// The build writes the pom's version into this resource.
+// Filled in from the pom at build time.
 private val version = object {}.javaClass.getResource("/version.txt")!!.readText().trim()
 
 /**
@@ -56,7 +56,7 @@ fun RespectShortVersionInfoText(modifier: Modifier) {
 }
 
 /**
- * The text of a UiText, looked up when it is a string resource.
+ * The text of a UiText, looking up a string resource.
  */
 @Composable
 fun uiTextStringResource(uiText: UiText) = when (uiText) {
@@ -65,8 +65,7 @@ fun uiTextStringResource(uiText: UiText) = when (uiText) {
 }
 
 /**
- * The flag of the country whose two-letter domain ends the URL's host, or null for a host
- * without one.
+ * The flag of the country whose two-letter domain ends the URL's host, else null.
  */
 @Composable
 fun rememberCountryFlagEmoji(url: String): String? = remember(url) {

@@ -4,11 +4,11 @@ import io.ktor.util.date.GMTDate
 import kotlin.time.Instant
 
 /**
- * Converts ktor's HTTP date, so it can be compared with an Instant.
+ * Converts ktor's HTTP date, to compare it with an Instant.
  */
-fun GMTDate.toInstant(): Instant = Instant.fromEpochMilliseconds(timestamp)
+fun GMTDate.toInstant() = Instant.fromEpochMilliseconds(timestamp)
 
 /**
  * Converts to ktor's HTTP date.
  */
-fun Instant.toGMTDate(): GMTDate = GMTDate(toEpochMilliseconds())
+fun Instant.toGMTDate() = GMTDate(toEpochMilliseconds())

@@ -41,5 +41,8 @@ fun <T> decodeFromXapiDocument(
 /**
  * Encodes the value as an application/json document.
  */
-fun <T> Json.encodeToXapiDocument(serializer: SerializationStrategy<T>, value: T, updated: GMTDate) =
-    XapiDocument(encodeToString(serializer, value), ContentType.Application.Json.toString(), updated)
+fun <T> Json.encodeToXapiDocument(
+    serializer: SerializationStrategy<T>,
+    value: T,
+    updated: GMTDate,
+) = XapiDocument(encodeToString(serializer, value), "${ContentType.Application.Json}", updated)

@@ -1,4 +1,4 @@
-// Written by hand, as Maven can't run Compose's generator: each string is a line of STRINGS.
+// Written by hand: Maven can't run Compose's generator. Each string is a line of STRINGS.
 @file:OptIn(InternalResourceApi::class)
 
 package world.respect.shared.generated.resources

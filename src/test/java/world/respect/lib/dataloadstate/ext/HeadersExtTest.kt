@@ -18,7 +18,7 @@ class HeadersExtTest {
     @Test
     fun isNotModified() {
         assertTrue(headersOf("If-None-Match", "\"a\"").isNotModified(response))
-        val both = headersOf("If-None-Match" to listOf("\"b\""), "If-Modified-Since" to listOf(date))
+        val both = headersOf("If-None-Match" to listOf("b"), "If-Modified-Since" to listOf(date))
         assertFalse(both.isNotModified(response))
         assertTrue(ifModifiedSince(date).isNotModified(response))
         assertFalse(ifModifiedSince("Tue, 20 Oct 2015 07:28:00 GMT").isNotModified(response))

@@ -15,10 +15,10 @@ import world.respect.shared.viewmodel.manageuser.login.*
 @OptIn(ExperimentalTestApi::class)
 class LoginScreenTest {
 
-    // The school server, knowing amy:secret.
     private val engine = MockEngine {
         val form = (it.body as FormDataContent).formData
-        val known = "${it.url.encodedPath} ${form["username"]}:${form["password"]}" == "/login amy:secret"
+        val known = it.url.encodedPath == "/login" &&
+            "${form["username"]}:${form["password"]}" == "amy:secret"
         respond("", if (known) HttpStatusCode.OK else HttpStatusCode.Unauthorized)
     }
 
@@ -49,11 +49,10 @@ class LoginScreenTest {
 
     @Test
     fun disablesInputWhileLoading() = runComposeUiTest {
-        val uiState = LoginUiState(schoolUrl = "http://localhost:8098/")
-        setContent { LoginScreen(uiState, AppUiState(loading = true), {}, {}, {}) }
-        listOf(onNodeWithTag("username"), onNodeWithTag("password"), onNodeWithText("Login")).forEach {
-            it.assertIsNotEnabled()
-        }
+        val uiState = LoginUiState(schoolUrl = "http://localhost/")
+        setContent { LoginScreen(uiState, AppUiState(true), {}, {}, {}) }
+        for (tag in listOf("username", "password")) onNodeWithTag(tag).assertIsNotEnabled()
+        onNodeWithText("Login").assertIsNotEnabled()
         onNodeWithText("Invite code").assertIsEnabled()
         onNodeWithText("Server location", substring = true).assertDoesNotExist()
     }
