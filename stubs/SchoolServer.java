@@ -14,7 +14,7 @@ public class SchoolServer {
         server.createContext("/login", exchange -> {
             var form = new HashMap<String, String>();
             for (String field : new String(exchange.getRequestBody().readAllBytes()).split("&")) {
-                String[] pair = (field + "=").split("=");
+                String[] pair = (field + "=").split("=", -1);
                 form.put(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
             }
             var known = List.of(args).contains(form.get("username") + ":" + form.get("password"));
